@@ -1,0 +1,4 @@
+package com.eldafen.vpnhelper.socks.ui.eventbus;
+
+public class SelectProxyAppEvent {
+}
