@@ -265,6 +265,7 @@ public class PropActivity extends FragmentActivity implements LocalVpnService.on
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        LocalVpnService.removeOnStatusChangedListener(this);
 
     }
 
@@ -804,7 +805,11 @@ public class PropActivity extends FragmentActivity implements LocalVpnService.on
         });
     }
 
+    @Subscribe
     public void onSelectSwitchIp(selectTimeEvent event) {
-
+        SharedPreferencesUtils.putInt(this, "CONFIG_UNBIND_TIME", event.getTime_interval());
+        setTvUnbindTime();
+        switchAutoGetIp.setChecked(event.getIfSwitchCheck());
+        switchIP();
     }
 }
