@@ -1,5 +1,6 @@
 package com.eldafen.vpnhelper;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +45,15 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startStandIns() throws IOException {
+        // Threads that finished tests left behind fail once the host is reset. Bugly's crash handler
+        // hands them on to the handler that was set before it, so they end here and not the VM.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> System.err.println("left-over " + thread + ": " + e));
         StandInServers.start();
     }
 
     @After
     public void clearState() {
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> controller : activities) {
             try {
                 controller.pause().stop().destroy();
@@ -109,6 +114,16 @@ public abstract class AppTestBase {
         SharedPreferencesUtils.putString(app(), "ORDER_INFO_TEXT", "ip订单");
         SharedPreferencesUtils.putString(app(), "CONFIG_ORDER_INFO", "I20260004");
         SharedPreferencesUtils.putString(app(), "CONFIG_SECRET", secret);
+    }
+
+    /** A tap: ButterKnife ignores a second one until the main looper has run, as on a device. */
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String text(Activity activity, int id) {

@@ -43,7 +43,7 @@ public class LoginTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
         ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
 
-        login.findViewById(R.id.btn_login).performClick();
+        click(login, R.id.btn_login);
 
         assertEquals(PropActivity.class.getName(), startedScreen(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
