@@ -29,9 +29,7 @@ public class MainScreenTest extends AppTestBase {
         waitFor(tag, () -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
         waitFor(tag + " shown", () -> dialog.getDialog() != null && dialog.getDialog().findViewById(listId) != null);
-        RecyclerView list = dialog.getDialog().findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = laidOut(dialog.getDialog().findViewById(listId));
         click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
@@ -103,9 +101,7 @@ public class MainScreenTest extends AppTestBase {
         Intent intent = startedScreen(main);
         assertEquals(ProvinceActivity.class.getName(), intent.getComponent().getClassName());
         ProvinceActivity provinces = open(ProvinceActivity.class, intent);
-        RecyclerView list = provinces.findViewById(R.id.rv_province);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
+        RecyclerView list = laidOut(provinces.findViewById(R.id.rv_province));
 
         click(list.findViewHolderForAdapterPosition(18).itemView);
         click(provinces, R.id.tv_save);
@@ -120,9 +116,7 @@ public class MainScreenTest extends AppTestBase {
         SharedPreferencesUtils.putInt(app(), "CONFIG_PROVINCES", 5);
         PropActivity main = open(PropActivity.class);
         ProvinceActivity provinces = open(ProvinceActivity.class);
-        RecyclerView list = provinces.findViewById(R.id.rv_province);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
+        RecyclerView list = laidOut(provinces.findViewById(R.id.rv_province));
         assertEquals(ProvinceUtils.getProvince(5), text(main, R.id.tv_select_province));
         assertEquals(R.drawable.ic_checked, shadowOf(((android.widget.ImageView) list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.iv_check_state)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_un_check, shadowOf(((android.widget.ImageView) provinces.findViewById(R.id.rl_province).findViewById(R.id.iv_check_state)).getDrawable()).getCreatedFromResId());
