@@ -46,7 +46,7 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.btn_login);
 
         assertEquals(PropActivity.class.getName(), startedScreen(login).getComponent().getClassName());
-        assertTrue(login.isFinishing());
+        waitFor("the login screen to close", login::isFinishing);
         assertEquals(PHONE, SharedPreferencesUtils.getString(app(), "CONFIG_USER"));
         assertEquals(PASSWORD, SharedPreferencesUtils.getString(app(), "CONFIG_PWD"));
         OrderEntity orders = EventBus.getDefault().getStickyEvent(OrderEntity.class);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -22,14 +24,21 @@ import com.eldafen.vpnhelper.socks.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
 public class MainScreenTest extends AppTestBase {
+
+    /** The view of the named dialog, once the main screen shows it. */
+    private static View dialogView(PropActivity main, String tag, int id) {
+        waitFor(tag, () -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        waitFor(tag + " shown", () -> dialog.getDialog() != null && dialog.getDialog().findViewById(id) != null);
+        return dialog.getDialog().findViewById(id);
+    }
 
     /** Opens the named dialog's list, laid out, and clicks the row at the position. */
     private static void clickDialogRow(PropActivity main, String tag, int listId, int position) {
-        waitFor(tag, () -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
-        waitFor(tag + " shown", () -> dialog.getDialog() != null && dialog.getDialog().findViewById(listId) != null);
-        RecyclerView list = laidOut(dialog.getDialog().findViewById(listId));
+        RecyclerView list = laidOut((RecyclerView) dialogView(main, tag, listId));
         click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
@@ -133,17 +142,13 @@ public class MainScreenTest extends AppTestBase {
         PropActivity main = open(PropActivity.class);
 
         click(main, R.id.rl_remove_duplicates);
-        waitFor("the dialog", () -> main.getSupportFragmentManager().findFragmentByTag("RemoveDumplicateDialog") != null);
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RemoveDumplicateDialog");
-        click(dialog.getDialog().findViewById(R.id.menu_remove_24h));
+        click(dialogView(main, "RemoveDumplicateDialog", R.id.menu_remove_24h));
         assertEquals(1, SharedPreferencesUtils.getInt(app(), "CONFIG_REMOVE_DUMPLICATE"));
         assertEquals("24小时去重", text(main, R.id.tv_remove_duplicates));
         waitFor("the dialog to close", () -> main.getSupportFragmentManager().findFragmentByTag("RemoveDumplicateDialog") == null);
 
         click(main, R.id.rl_remove_duplicates);
-        waitFor("the dialog again", () -> main.getSupportFragmentManager().findFragmentByTag("RemoveDumplicateDialog") != null);
-        DialogFragment again = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RemoveDumplicateDialog");
-        click(again.getDialog().findViewById(R.id.menu_cancel));
+        click(dialogView(main, "RemoveDumplicateDialog", R.id.menu_cancel));
         assertEquals(1, SharedPreferencesUtils.getInt(app(), "CONFIG_REMOVE_DUMPLICATE"));
         assertEquals("24小时去重", text(main, R.id.tv_remove_duplicates));
     }
@@ -169,6 +174,8 @@ public class MainScreenTest extends AppTestBase {
         autoSwitch.setChecked(true);
         assertTrue(SharedPreferencesUtils.getBoolean(app(), "CONFIG_SWITCH_AUTO_GET_IP"));
         waitFor("the countdown", () -> text(main, R.id.tv_auto_get_ip_desc).equals("59秒后自动获取新的IP"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNotNull("the hold time's reconnect asks for the VPN", shadowOf(main).getNextStartedActivityForResult());
 
         autoSwitch.setChecked(false);
         assertFalse(SharedPreferencesUtils.getBoolean(app(), "CONFIG_SWITCH_AUTO_GET_IP"));

@@ -157,7 +157,7 @@ public class VpnTest extends AppTestBase {
 
         waitFor("the reconnect request", () -> heard.contains("false/true"));
         assertFalse(LocalVpnService.IsRunning);
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        waitFor("the service to stop", () -> shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -167,7 +167,7 @@ public class VpnTest extends AppTestBase {
 
         waitFor("the stop", () -> heard.contains("false/false"));
         assertNull(ShadowVpnServiceBuilder.established);
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        waitFor("the service to stop", () -> shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.apache.commons.codec.digest.DigestUtils;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -23,10 +22,7 @@ public class GetIpServer {
     public static final int PORT = 8422;
 
     public static HttpServer start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(PORT), 0);
-        server.createContext("/api/getIp", GetIpServer::getIp);
-        server.start();
-        return server;
+        return OrderServer.serve(PORT, "/api/getIp", GetIpServer::getIp);
     }
 
     private static void getIp(HttpExchange exchange) throws IOException {

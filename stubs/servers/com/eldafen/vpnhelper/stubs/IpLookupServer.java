@@ -8,17 +8,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 
 public class IpLookupServer {
     public static final int PORT = 80;
     public static final String PLACE = "本机网络";
 
     public static HttpServer start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(PORT), 0);
-        server.createContext("/cityjson", IpLookupServer::cityJson);
-        server.start();
-        return server;
+        return OrderServer.serve(PORT, "/cityjson", IpLookupServer::cityJson);
     }
 
     private static void cityJson(HttpExchange exchange) throws IOException {

@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.codec.binary.Base64;
@@ -40,8 +41,13 @@ public class OrderServer {
     }
 
     public static HttpServer start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(PORT), 0);
-        server.createContext("/vpnApp/personal/queryOrder", OrderServer::queryOrder);
+        return serve(PORT, "/vpnApp/personal/queryOrder", OrderServer::queryOrder);
+    }
+
+    /** An HTTP server on the port that answers the path with the handler. */
+    static HttpServer serve(int port, String path, HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+        server.createContext(path, handler);
         server.start();
         return server;
     }
