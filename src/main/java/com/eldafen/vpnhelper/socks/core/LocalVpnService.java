@@ -230,8 +230,7 @@ public class LocalVpnService extends VpnService implements Runnable {
 
     @Override
     public void onDestroy() {
-        IsRunning = false;
-        dispose();
+        disconnectVPN();
         if (Instance == this) {
             Instance = null;
         }
