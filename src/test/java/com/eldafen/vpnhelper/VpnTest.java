@@ -45,6 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VpnTest extends AppTestBase {
     private static final String PROXY = "127.0.0.1:" + HttpProxyServer.PORT;
+    private static final String IP_SHOWN = "当前IP:127.0.0.1\n" + IpLookupServer.PLACE;
 
     /** Every status change heard, as "isRunning/needReconnect". */
     private final List<String> heard = new CopyOnWriteArrayList<>();
@@ -68,7 +69,7 @@ public class VpnTest extends AppTestBase {
         return shadowOf(app()).peekNextStartedService() != null;
     }
 
-    /** Connects from the main screen, with the VPN permission already given, as far as the connected state. */
+    /** Connects from the main screen, with the VPN permission already given, until the IP lookup has reached the screen. */
     private LocalVpnService connect(PropActivity main) {
         ShadowVpnService.setPrepareResult(null);
         click(main, R.id.btn_connect);
@@ -76,6 +77,7 @@ public class VpnTest extends AppTestBase {
         LocalVpnService service = startRequestedService(main);
         waitFor("the connected state", () -> "连接成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown(main, R.id.ll_disconnect));
+        waitFor("the IP and place", () -> text(main, R.id.tv_current_ip).equals(IP_SHOWN));
         return service;
     }
 
@@ -107,7 +109,7 @@ public class VpnTest extends AppTestBase {
         waitFor("连接成功", () -> "连接成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown(main, R.id.ll_disconnect));
         assertFalse(shown(main, R.id.btn_connect));
-        waitFor("the IP and place", () -> text(main, R.id.tv_current_ip).equals("当前IP:127.0.0.1\n" + IpLookupServer.PLACE));
+        waitFor("the IP and place", () -> text(main, R.id.tv_current_ip).equals(IP_SHOWN));
     }
 
     @Test
@@ -185,6 +187,7 @@ public class VpnTest extends AppTestBase {
         startRequestedService(main);
         waitFor("the new VPN", () -> ShadowVpnServiceBuilder.established != firstVpn && ShadowVpnServiceBuilder.established != null);
         waitFor("the connected state", () -> shown(main, R.id.ll_disconnect));
+        waitFor("the new IP lookup", () -> text(main, R.id.tv_current_ip).equals(IP_SHOWN));
     }
 
     @Test
