@@ -87,6 +87,17 @@ public abstract class AppTestBase {
         return open(activityClass, new Intent(app(), activityClass));
     }
 
+    /** The host's handle on an opened screen, to make it again (as a rotation does) or to destroy it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> controllerOf(T activity) {
+        for (ActivityController<?> controller : activities) {
+            if (controller.get() == activity) {
+                return (ActivityController<T>) controller;
+            }
+        }
+        throw new AssertionError("not opened here: " + activity);
+    }
+
     /** The host's part of startService: creates and starts the service that the app asked for. */
     protected LocalVpnService startRequestedService(Activity from) {
         Intent intent = shadowOf(from.getApplication()).getNextStartedService();

@@ -3,10 +3,12 @@ package com.eldafen.vpnhelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.TrafficStats;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,10 +25,33 @@ import com.eldafen.vpnhelper.socks.utils.ProvinceUtils;
 import com.eldafen.vpnhelper.socks.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class MainScreenTest extends AppTestBase {
+
+    /** The app's sent and received bytes, which Robolectric's own TrafficStats leaves at -1, and how often they are read. */
+    @Implements(TrafficStats.class)
+    public static class ShadowAppTraffic {
+        static volatile long sent;
+        static volatile long received;
+        static final AtomicInteger reads = new AtomicInteger();
+
+        @Implementation
+        protected static long getUidTxBytes(int uid) {
+            reads.incrementAndGet();
+            return sent;
+        }
+
+        @Implementation
+        protected static long getUidRxBytes(int uid) {
+            return received;
+        }
+    }
 
     /** The view of the named dialog, once the main screen shows it. */
     private static View dialogView(PropActivity main, String tag, int id) {
@@ -43,7 +68,10 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = ShadowAppTraffic.class)
     public void theMainScreenShowsWhatIsStored() {
+        ShadowAppTraffic.sent = 0;
+        ShadowAppTraffic.received = 0;
         SharedPreferencesUtils.putString(app(), "ORDER_INFO_TEXT", "流量订单-10.0G");
         SharedPreferencesUtils.putString(app(), "FLOW_INFO_TEXT", "剩余流量：7.5G");
         SharedPreferencesUtils.putInt(app(), "CONFIG_PROVINCES", 8);
@@ -61,7 +89,9 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(((SwitchCompat) main.findViewById(R.id.switch_auto_get_ip)).isChecked());
         assertTrue(shown(main, R.id.btn_connect));
         assertFalse(shown(main, R.id.ll_disconnect));
-        waitFor("the traffic counter", () -> text(main, R.id.tv_traffic).startsWith("实时流量:"));
+        ShadowAppTraffic.sent = 1 << 20;
+        ShadowAppTraffic.received = 2 << 20;
+        waitFor("the traffic counter, both ways", () -> text(main, R.id.tv_traffic).equals("实时流量:3MB"));
     }
 
     @Test
@@ -88,6 +118,14 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("流量订单-10.0G", SharedPreferencesUtils.getString(app(), "ORDER_INFO_TEXT"));
         assertEquals("流量订单-10.0G", text(main, R.id.tv_select_order));
         assertEquals("剩余流量：7.5G", text(main, R.id.tv_order_info));
+
+        waitFor("the dialog to close", () -> main.getSupportFragmentManager().findFragmentByTag("OrderDialog") == null);
+        click(main, R.id.rl_select_order);
+        dialogView(main, "OrderDialog", R.id.rv_orderList);
+        PropActivity turned = controllerOf(main).recreate().get();
+        clickDialogRow(turned, "OrderDialog", R.id.rv_orderList, 3);
+        assertEquals("I20260004", SharedPreferencesUtils.getString(app(), "CONFIG_ORDER_INFO"));
+        assertEquals("ip订单", text(turned, R.id.tv_order_info));
     }
 
     @Test
@@ -183,6 +221,23 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = ShadowAppTraffic.class)
+    public void closingTheMainScreenStopsItsTrafficCounterAndAutoSwitch() throws InterruptedException {
+        SharedPreferencesUtils.putInt(app(), "CONFIG_UNBIND_TIME", 60);
+        SharedPreferencesUtils.putBoolean(app(), "CONFIG_SWITCH_AUTO_GET_IP", true);
+        PropActivity main = open(PropActivity.class);
+
+        controllerOf(main).pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull("no reconnect after the hold time", shadowOf(main).getNextStartedActivityForResult());
+        Thread.sleep(2000);
+        int reads = ShadowAppTraffic.reads.get();
+        Thread.sleep(2200);
+        assertEquals("the counter's thread has ended", reads, ShadowAppTraffic.reads.get());
+    }
+
+    @Test
     public void theSwitchIpScreenSavesAndTheMainScreenAppliesIt() {
         PropActivity main = open(PropActivity.class);
         SwtichIpActivity switchIp = open(SwtichIpActivity.class);
@@ -214,6 +269,11 @@ public class MainScreenTest extends AppTestBase {
         switchIp.save(null);
         assertEquals(60, SharedPreferencesUtils.getInt(app(), "TIME_INTERVAL"));
         assertEquals("60", interval.getText().toString());
+
+        interval.setText("99999999999");
+        switchIp.save(null);
+        assertEquals(900, SharedPreferencesUtils.getInt(app(), "TIME_INTERVAL"));
+        assertEquals("900", interval.getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -146,6 +148,9 @@ public class VpnTest extends AppTestBase {
 
     @Test
     public void aFailingProxyStopsTheServiceAndAsksForAReconnect() throws Exception {
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
+        PropActivity closed = open(PropActivity.class);
+        controllerOf(closed).pause().stop().destroy();
         LocalVpnService.addOnStatusChangedListener(listener);
         SignUtils.setProxyUrl("http://127.0.0.1:1");
         LocalVpnService service = Robolectric.buildService(LocalVpnService.class).create().startCommand(0, 1).get();
@@ -158,6 +163,7 @@ public class VpnTest extends AppTestBase {
         }
 
         waitFor("the reconnect request", () -> heard.contains("false/true"));
+        assertNull("a closed main screen no longer hears it", shadowOf(closed).getNextStartedActivityForResult());
         assertFalse(LocalVpnService.IsRunning);
         waitFor("the service to stop", () -> shadowOf(service).isStoppedBySelf());
     }
@@ -193,6 +199,8 @@ public class VpnTest extends AppTestBase {
     @Test
     public void disconnectStopsTheServiceAndBringsBackTheConnectButton() {
         saveOrder("ip-secret");
+        SharedPreferencesUtils.putInt(app(), "CONFIG_UNBIND_TIME", 60);
+        SharedPreferencesUtils.putBoolean(app(), "CONFIG_SWITCH_AUTO_GET_IP", true);
         PropActivity main = open(PropActivity.class);
         LocalVpnService service = connect(main);
 
@@ -202,6 +210,10 @@ public class VpnTest extends AppTestBase {
         waitFor("the service to stop", () -> shadowOf(service).isStoppedBySelf());
         waitFor("the connect button", () -> shown(main, R.id.btn_connect));
         assertFalse(shown(main, R.id.ll_disconnect));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("no reconnect after the hold time", "当前IP:vpn 断开中", text(main, R.id.tv_current_ip));
+        assertEquals(main.getString(R.string.auto_get_ip_desc), text(main, R.id.tv_auto_get_ip_desc));
     }
 
     @Test

@@ -154,12 +154,10 @@ public class LoginActivity extends Activity {
         File file = new File(Environment.getExternalStorageDirectory(), "vpn_debug.properties");
         if (file.exists()) {
             Properties properties = new Properties();
-            try {
-                FileInputStream fileInputStream = new FileInputStream(file);
+            try (FileInputStream fileInputStream = new FileInputStream(file)) {
                 properties.load(fileInputStream);
                 Constant.URL.VPN_URL = properties.getProperty("vpn_url");
                 Logger.d("vpn_url:" + Constant.URL.VPN_URL);
-                fileInputStream.close();
             } catch (Exception e) {
                 Logger.e("readLocalUrl failed:" + e.toString());
             }
@@ -214,6 +212,7 @@ public class LoginActivity extends Activity {
                     if (orderEntity.getCode() == 0) {
                         OrderEntity result = orderEntity.getResult();
                         if (result == null) {
+                            loginFailed();
                             return;
                         }
                         EventBus.getDefault().postSticky(result);

@@ -266,6 +266,7 @@ public class PropActivity extends FragmentActivity implements LocalVpnService.on
 
         EventBus.getDefault().unregister(this);
         LocalVpnService.removeOnStatusChangedListener(this);
+        timeHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -407,6 +408,8 @@ public class PropActivity extends FragmentActivity implements LocalVpnService.on
                 new FireBaseUtils().setFireBaseEvent(this, "event_disconnect_onclick", disconnectBundle);
 
                 LocalVpnService.IsRunning = false;
+                timeHandler.removeCallbacksAndMessages(null);
+                tvAutoGetIpDesc.setText(R.string.auto_get_ip_desc);
                 switchConnectButton(false);
                 setIpText("vpn 断开中");
                 break;
@@ -647,7 +650,7 @@ public class PropActivity extends FragmentActivity implements LocalVpnService.on
             @Override
             public void run() {
 
-                while (true) {
+                while (!isDestroyed()) {
 
                     try {
                         Thread.sleep(1000);

@@ -15,6 +15,8 @@ import com.eldafen.vpnhelper.R;
 import com.eldafen.vpnhelper.socks.ui.eventbus.selectTimeEvent;
 import com.eldafen.vpnhelper.socks.utils.SharedPreferencesUtils;
 
+import java.math.BigInteger;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -97,7 +99,7 @@ public class SwtichIpActivity extends BaseActivity implements CompoundButton.OnC
         if (et_timeinterval.getText().toString().trim().equals("")){
             time_interval = 60;
         }else {
-            time_interval = Integer.valueOf(et_timeinterval.getText().toString().trim());
+            time_interval = new BigInteger(et_timeinterval.getText().toString().trim()).min(BigInteger.valueOf(900)).intValue();
         }
 
         // This clamps the value to 60..900. For example, 1200 becomes 900, 30 becomes 60 and 300

@@ -123,7 +123,7 @@ public class SharedPreferencesUtils {
 
     private static void deleteFile(File file) {
         for (File child : file.listFiles()) {
-            if (child.exists())
+            if (child.isFile())
                 child.delete();
             else if (child.isDirectory()) {
                 deleteFile(child);

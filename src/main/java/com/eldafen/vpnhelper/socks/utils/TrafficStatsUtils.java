@@ -22,7 +22,7 @@ public class TrafficStatsUtils {
         Log.d("UidTxBytes",(TrafficStats.getUidTxBytes(uid) / 1024 / 1024)+"");
         Log.d("UidRxBytes",(TrafficStats.getUidRxBytes(uid) / 1024 / 1024)+"");
 
-        return (sd2 / 1024 / 1024);
+        return ((sd2 + TrafficStats.getUidRxBytes(uid)) / 1024 / 1024);
     }
 
     private void getUid() {

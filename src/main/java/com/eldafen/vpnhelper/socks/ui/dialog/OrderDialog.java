@@ -25,6 +25,7 @@ import com.eldafen.vpnhelper.socks.ui.entity.OrderInfo;
 import com.eldafen.vpnhelper.socks.ui.eventbus.SelectOrderEvent;
 import com.eldafen.vpnhelper.socks.utils.SharedPreferencesUtils;
 
+import java.io.Serializable;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,12 +42,18 @@ public class OrderDialog extends BaseBottomDialog {
     private List<OrderInfo> datas;
 
 
+    public OrderDialog() {
+    }
+
     /**
-     * The same list backs both the adapter and the click handler, so a clicked position indexes it
+     * The list is kept in the arguments, so the dialog is made again with it after a rotation. The
+     * same list backs both the adapter and the click handler, so a clicked position indexes it
      * directly.
      */
     public OrderDialog(List<OrderInfo> datas) {
-        this.datas = datas;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("datas", (Serializable) datas);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -58,6 +65,7 @@ public class OrderDialog extends BaseBottomDialog {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.dialog_order, container, false);
         ButterKnife.bind(this, view);
+        datas = (List<OrderInfo>) getArguments().getSerializable("datas");
         initOrderList();
 
         return view;

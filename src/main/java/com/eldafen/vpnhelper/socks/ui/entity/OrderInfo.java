@@ -1,9 +1,11 @@
 package com.eldafen.vpnhelper.socks.ui.entity;
 
+import java.io.Serializable;
+
 /**
  * 订单信息
  */
-public class OrderInfo {
+public class OrderInfo implements Serializable {
     private String orderId;//订单号
     private String secret;//订单密钥
     private int productId;//产品类型，见 Constant.ProductId
