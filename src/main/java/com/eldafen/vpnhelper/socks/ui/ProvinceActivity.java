@@ -88,7 +88,7 @@ public class ProvinceActivity extends Activity {
                 finish();
                 break;
             case R.id.rl_province:
-                oddProvinces();
+                clearProvinces();
                 break;
             case R.id.tv_save:
                 save();
@@ -97,7 +97,7 @@ public class ProvinceActivity extends Activity {
     }
 
     //清除已选省份
-    private void oddProvinces() {
+    private void clearProvinces() {
         if (lastCheckPosition == -1) {
             return;
         }

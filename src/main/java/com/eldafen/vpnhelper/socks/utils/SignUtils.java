@@ -69,29 +69,29 @@ public class SignUtils {
     public static void createNewUid(){
         Context context = MyApp.getCtx();
 
-        OkHttpClient okHttpClinet = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(getGetIpUrl(context))
                 .build();
-        String s1 = null;
+        String responseText = null;
         try {
-            s1 = okHttpClinet.newCall(request).execute().body().string();
-            if (s1 != null) {
-                proxyUrl = s1.trim();
+            responseText = okHttpClient.newCall(request).execute().body().string();
+            if (responseText != null) {
+                proxyUrl = responseText.trim();
             }else{
                 proxyUrl = null;
             }
 
             //正常返回格式为 ip:port
-            if (!s1.contains(":")){
-                Logger.e("",s1);
-                EventBus.getDefault().post(new ProxyErrorEvent(s1));
+            if (!responseText.contains(":")){
+                Logger.e("",responseText);
+                EventBus.getDefault().post(new ProxyErrorEvent(responseText));
                 proxyUrl = null;
             }
         } catch (IOException e) {
             e.printStackTrace();
             proxyUrl = null;
         }
-        Logger.d("ProxyUrl:" +s1 );
+        Logger.d("ProxyUrl:" +responseText );
     }
 }

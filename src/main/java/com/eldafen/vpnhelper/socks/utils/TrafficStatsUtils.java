@@ -18,11 +18,11 @@ public class TrafficStatsUtils {
     public long getTraffic(Activity activity) {
         this.activity = activity;
         getUid();
-        Long sd2=TrafficStats.getUidTxBytes(uid);
+        long txBytes = TrafficStats.getUidTxBytes(uid);
         Log.d("UidTxBytes",(TrafficStats.getUidTxBytes(uid) / 1024 / 1024)+"");
         Log.d("UidRxBytes",(TrafficStats.getUidRxBytes(uid) / 1024 / 1024)+"");
 
-        return ((sd2 + TrafficStats.getUidRxBytes(uid)) / 1024 / 1024);
+        return ((txBytes + TrafficStats.getUidRxBytes(uid)) / 1024 / 1024);
     }
 
     private void getUid() {

@@ -60,12 +60,12 @@ public class UnbindTimeDialLog extends BaseBottomDialog {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.dialog_unbind_time, container, false);
         ButterKnife.bind(this, view);
-        initOrderList();
+        initUnbindTimeList();
 
         return view;
     }
 
-    private void initOrderList() {
+    private void initUnbindTimeList() {
         rvUnbindTimeList.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new UnbindTimeAdapter(R.layout.item_unbind_time, datas);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
