@@ -179,8 +179,7 @@ public class LoginActivity extends Activity {
         JsonObject param = new JsonObject();
         param.addProperty("mobile", mobile);
         param.addProperty("password", password);
-        String temp = "mobile:" + mobile;
-        Logger.e(temp);
+        Logger.e("mobile:" + mobile);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param.toString());
         Request request = new Request.Builder()
                 .url("http://app.vpnvendor.example:8700/vpnApp/personal/queryOrder")

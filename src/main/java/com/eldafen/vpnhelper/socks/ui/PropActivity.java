@@ -479,12 +479,7 @@ public class PropActivity extends FragmentActivity implements LocalVpnService.on
             @Override
 
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                String result = null;
-
-                result = response.body().string();
-
-
-                final String responseText = result;
+                final String responseText = response.body().string();
 
                 new Thread(new Runnable() {
                     @Override
@@ -573,10 +568,7 @@ public class PropActivity extends FragmentActivity implements LocalVpnService.on
                     @Override
                     public void run() {
                         try {
-                            String result = null;
-
-                            result = response.body().string();
-                            String cityJson = result;
+                            String cityJson = response.body().string();
 
                             if (!TextUtils.isEmpty(cityJson)) {
                                 if (!cityJson.startsWith("{")) {

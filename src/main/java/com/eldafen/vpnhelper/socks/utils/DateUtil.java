@@ -52,13 +52,13 @@ public class DateUtil {
         long delay = (nowTime - time) / 1000;
 
         if (delay > 60 * 60 * 24 * 365) {
-            return (int) (delay / (60 * 60 * 24 * 365)) + "";
+            return delay / (60 * 60 * 24 * 365) + "";
         } else if (delay > 60 * 60 * 24) {
-            return (int) (delay / (60 * 60 * 24)) + "";
+            return delay / (60 * 60 * 24) + "";
         } else if (delay > 60 * 60) {
-            return (int) (delay / (60 * 60)) + "";
+            return delay / (60 * 60) + "";
         } else if (delay > 60) {
-            return (int) (delay / (60)) + "";
+            return delay / 60 + "";
         } else if (delay > 1) {
             return delay + "";
         } else {

@@ -62,8 +62,7 @@ public class SignUtils {
         sb.append("&time=" + time);
         sb.append("&noDuplicate=" + dip);
         sb.append("&pid=" + pid);//-1为默认地区，不指定了
-        String url = sb.toString();
-        return url;
+        return sb.toString();
     }
 
     public static void createNewUid(){

@@ -32,7 +32,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder> {
         DecimalFormat decimalFormat = new DecimalFormat("#0.0");
         switch (productId) {
             case 1:
-                orderText = String.format("试用订单");
+                orderText = "试用订单";
                 break;
             case 2:
                 orderText = String.format("带宽订单-%sM/月", decimalFormat.format(item.getNewBuyCount()));
@@ -41,7 +41,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder> {
                 orderText = String.format("流量订单-%sG", decimalFormat.format(item.getNewBuyCount()));
                 break;
             case 4:
-                orderText = String.format("ip订单");
+                orderText = "ip订单";
                 break;
         }
         return orderText;
