@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.eldafen.vpnhelper.R;
+import com.eldafen.vpnhelper.socks.app.Constant;
 import com.eldafen.vpnhelper.socks.core.AppProxyManager;
 import com.eldafen.vpnhelper.socks.core.LocalVpnService;
 import com.eldafen.vpnhelper.socks.ui.dialog.OrderDialog;
@@ -322,19 +323,19 @@ public class PropActivity extends FragmentActivity implements LocalVpnService.on
         SharedPreferencesUtils.getString(this, "ORDER_INFO_TEXT");
         switch (productId) {
             //试用
-            case 1:
+            case Constant.ProductId.TRY:
                 orderInfoText = "试用订单";
 
                 break;
-            case 2:
+            case Constant.ProductId.WIDTH:
                 //过期时间为秒
                 long orderExpiryDate = orderInfo.getOrderExpiryDate();
                 orderInfoText = String.format("到期时间：%s", DateUtil.exchange(orderExpiryDate * 1000));
                 break;
-            case 3:
+            case Constant.ProductId.FLOW:
                 orderInfoText = String.format("剩余流量：%sG", orderInfo.getRemainFlow());
                 break;
-            case 4:
+            case Constant.ProductId.GETIP:
                 orderInfoText = "ip订单";
                 break;
             default:
@@ -370,15 +371,15 @@ public class PropActivity extends FragmentActivity implements LocalVpnService.on
         String dumplicate = "";
         switch (type) {
             //不去重
-            case 0:
+            case Constant.RemoveDumplicate.NON_REMOVE:
                 dumplicate = "不去重";
                 break;
             //24小时去重
-            case 1:
+            case Constant.RemoveDumplicate.REMOVE_24H:
                 dumplicate = "24小时去重";
                 break;
             //365天去重
-            case 2:
+            case Constant.RemoveDumplicate.REMOVE_365D:
                 dumplicate = "365天去重";
                 break;
             default:

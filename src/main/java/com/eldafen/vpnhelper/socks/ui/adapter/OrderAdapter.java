@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.eldafen.vpnhelper.R;
+import com.eldafen.vpnhelper.socks.app.Constant;
 import com.eldafen.vpnhelper.socks.ui.entity.OrderInfo;
 
 import java.text.DecimalFormat;
@@ -31,16 +32,16 @@ public class OrderAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder> {
         int productId = item.getProductId();
         DecimalFormat decimalFormat = new DecimalFormat("#0.0");
         switch (productId) {
-            case 1:
+            case Constant.ProductId.TRY:
                 orderText = "试用订单";
                 break;
-            case 2:
+            case Constant.ProductId.WIDTH:
                 orderText = String.format("带宽订单-%sM/月", decimalFormat.format(item.getNewBuyCount()));
                 break;
-            case 3:
+            case Constant.ProductId.FLOW:
                 orderText = String.format("流量订单-%sG", decimalFormat.format(item.getNewBuyCount()));
                 break;
-            case 4:
+            case Constant.ProductId.GETIP:
                 orderText = "ip订单";
                 break;
         }

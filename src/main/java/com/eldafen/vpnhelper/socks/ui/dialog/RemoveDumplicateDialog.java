@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.eldafen.vpnhelper.R;
+import com.eldafen.vpnhelper.socks.app.Constant;
 import com.eldafen.vpnhelper.socks.ui.eventbus.SelectRemoveDumplicateEvent;
 import com.eldafen.vpnhelper.socks.utils.SharedPreferencesUtils;
 
@@ -52,13 +53,13 @@ public class RemoveDumplicateDialog extends BaseBottomDialog {
      */
     private void setRemoveDumplicateInfo(int type) {
         switch (type) {
-            case 0:
+            case Constant.RemoveDumplicate.NON_REMOVE:
                 menuNotRemove.setTextColor(getContext().getResources().getColor(R.color.textColorPrimary));
                 break;
-            case 1:
+            case Constant.RemoveDumplicate.REMOVE_24H:
                 menuRemove24h.setTextColor(getContext().getResources().getColor(R.color.textColorPrimary));
                 break;
-            case 2:
+            case Constant.RemoveDumplicate.REMOVE_365D:
                 menuRemove365d.setTextColor(getContext().getResources().getColor(R.color.textColorPrimary));
                 break;
         }
@@ -68,18 +69,18 @@ public class RemoveDumplicateDialog extends BaseBottomDialog {
     public void onViewClicked(View view) {
         // Greys all rows first, so only the new choice stays highlighted.
         resetColor();
-        // Only the three bound ids reach here, so the 0 default is also the value for
+        // Only the three bound ids reach here, so the NON_REMOVE default is also the value for
         // menu_not_remove.
-        int type = 0;
+        int type = Constant.RemoveDumplicate.NON_REMOVE;
         switch (view.getId()) {
             case R.id.menu_not_remove:
-                type = 0;
+                type = Constant.RemoveDumplicate.NON_REMOVE;
                 break;
             case R.id.menu_remove_24h:
-                type = 1;
+                type = Constant.RemoveDumplicate.REMOVE_24H;
                 break;
             case R.id.menu_remove_365d:
-                type = 2;
+                type = Constant.RemoveDumplicate.REMOVE_365D;
                 break;
         }
         SharedPreferencesUtils.putInt(getContext(), "CONFIG_REMOVE_DUMPLICATE", type);
