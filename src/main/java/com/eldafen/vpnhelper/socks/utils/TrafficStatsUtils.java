@@ -19,7 +19,7 @@ public class TrafficStatsUtils {
         this.activity = activity;
         getUid();
         long txBytes = TrafficStats.getUidTxBytes(uid);
-        Log.d("UidTxBytes",(TrafficStats.getUidTxBytes(uid) / 1024 / 1024)+"");
+        Log.d("UidTxBytes",(txBytes / 1024 / 1024)+"");
         Log.d("UidRxBytes",(TrafficStats.getUidRxBytes(uid) / 1024 / 1024)+"");
 
         return ((txBytes + TrafficStats.getUidRxBytes(uid)) / 1024 / 1024);
